@@ -53,7 +53,7 @@ public class GameAppClass extends Application {
                 .withCaptureUncaughtExceptions(true)
                 .withIncludeBackgroundSessionsInMetrics(true)
                 .withLogLevel(Log.VERBOSE)
-                .withPerformanceMetrics(FlurryPerformance.All)
+                .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, "YOUR_FLURRY_API_KEY");
 
         super.onCreate();

@@ -130,12 +130,12 @@ public class UnityPlayerActivity extends Activity {
 
 	public boolean CheckExternalStoragePermision(String nestoo) {
 		Log.i("PERMISIJE", "******** AS CheckExternalStoragePermision *******");
-		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.PermisionExternalStorage);
+		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 	}
 
 	public boolean CheckCameraPermision(String nestoo) {
 		Log.i("PERMISIJE", "******** AS CheckCameraPermision *******");
-		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.PermisionCamera);
+		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST);
 	}
 
 	public void CheckInterstitialPocetak() {
@@ -799,7 +799,7 @@ public class UnityPlayerActivity extends Activity {
 		// The camera case and unknown codes return here. The external storage case and the picker
 		// case continue to the result handling below.
 		switch (requestCode) {
-		case UserPermisionsHelper.PermisionCamera:
+		case UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST:
 			Log.i("PERMISIJE", "******** AS onActivityResult CAMERA *******");
 
 			boolean dozvoljenoGalery = false;
@@ -811,7 +811,7 @@ public class UnityPlayerActivity extends Activity {
 
 			return;
 
-		case UserPermisionsHelper.PermisionExternalStorage:
+		case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST:
 
 			Log.i("PERMISIJE", "******** AS onActivityResult EXTERNAL *******");
 
@@ -987,7 +987,7 @@ public class UnityPlayerActivity extends Activity {
 		
 		Log.i("PERMISIJE", "******** AS TraziPermisijuZaGaleriju *******");
 		
-		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.PermisionExternalStorage);
+		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 		if(!permCamera)
 		{
 			userPermisionsHelper.PozoviPermisijuExternalStorage("nebitno");
@@ -1003,7 +1003,7 @@ public class UnityPlayerActivity extends Activity {
 	{
 		Log.i("PERMISIJE", "******** AS TraziPermisijuZaKameru *******");
 		
-		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.PermisionCamera);
+		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST);
 		if(!permCamera)
 		{
 			userPermisionsHelper.PozoviPermisijuCamera("nebitno");
@@ -1022,10 +1022,10 @@ public class UnityPlayerActivity extends Activity {
 	{
 		Log.i("PERMISIJE", "******** AS ProveriPermisijuCamera *******");
 
-		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.PermisionCamera);
+		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST);
 		if(!permCamera)
 		{
-			userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.PermisionCamera);
+			userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST);
 		}
 		else
 		{
@@ -1042,11 +1042,11 @@ public class UnityPlayerActivity extends Activity {
 	{
 		Log.i("PERMISIJE", "******** AS ProveriPermisijuExternalStorage *******");
 		
-		boolean permExternalStorage =  userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.PermisionExternalStorage);
+		boolean permExternalStorage =  userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 		
 		if(!permExternalStorage)
 		{
-			userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.PermisionExternalStorage);
+			userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 		}
 		else
 		{
@@ -1403,7 +1403,7 @@ public class UnityPlayerActivity extends Activity {
 		
 		switch (requestCode) {
 		
-		case UserPermisionsHelper.PermisionCamera:
+		case UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST:
 
 			dozvoljeno = false;
 			// This re-reads the actual permission state instead of trusting grantResults.
@@ -1415,7 +1415,7 @@ public class UnityPlayerActivity extends Activity {
 
 			break;
 
-		case UserPermisionsHelper.PermisionExternalStorage:
+		case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST:
 
 			dozvoljeno  = false;
 			dozvoljeno = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
