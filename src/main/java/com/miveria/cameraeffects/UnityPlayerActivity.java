@@ -1227,7 +1227,7 @@ public class UnityPlayerActivity extends Activity {
 	
 				// This records what to delete once the user comes back from the share target;
 				// onResume runs ObrisiShareovanuSliku exactly once per share.
-				temp = dir;
+				temp = file;
 				obrisiSliku = true;
 
 				Log.i("Unity", "Share_uj_sliku");
