@@ -1,8 +1,5 @@
 package com.miveria.cameraeffects;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.android.providers.media.MediaProvider;
@@ -32,12 +29,7 @@ public class StartApp {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).create().start().resume().get();
 
         // The country lookup answers on the main looper; let it through as a phone's looper would.
-        long kraj = System.currentTimeMillis() + 10000;
-        while (PreferenceManager.getDefaultSharedPreferences(activity).getString(StaticMembers.KEY_COUNTRY_CODE, null) == null
-                && System.currentTimeMillis() < kraj) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.cekaj(() -> PreferenceManager.getDefaultSharedPreferences(activity).contains(StaticMembers.KEY_COUNTRY_CODE));
         System.out.println("Country found: " + PreferenceManager.getDefaultSharedPreferences(activity).getString(StaticMembers.KEY_COUNTRY_CODE, "none"));
         geoLokacija.stop();
     }
