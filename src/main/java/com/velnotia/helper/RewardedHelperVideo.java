@@ -213,6 +213,8 @@ public class RewardedHelperVideo {
             return true;
         }else {
             Log.d("Reklame", "NEMA VIDEO REKLAME");
+            // A failed load is not retried by itself, so a check that finds no video asks for one.
+            loadRewardedAdMObVideoAd();
             return false;
         }
     }

@@ -82,10 +82,14 @@ public abstract class AppTestSupport {
 
     /** The phone's networks, named as a phone names them: WIFI connected, or none connected. */
     void mreza(boolean wifi) {
-        for (NetworkInfo info : ((ConnectivityManager) kontroler.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+        ConnectivityManager cm = (ConnectivityManager) kontroler.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
             boolean jeWifi = info.getType() == ConnectivityManager.TYPE_WIFI;
             ReflectionHelpers.setField(info, "mTypeName", jeWifi ? "WIFI" : "MOBILE");
             shadowOf(info).setConnectionStatus(wifi && jeWifi);
+            if (jeWifi) {
+                shadowOf(cm).setActiveNetworkInfo(info);
+            }
         }
     }
 

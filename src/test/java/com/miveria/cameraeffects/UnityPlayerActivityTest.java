@@ -234,6 +234,15 @@ public class UnityPlayerActivityTest extends AppTestSupport {
         assertEquals(2, poslato("NedostupanVideo").size());
         a.VideoReklama();
         assertEquals(1, poslato("NeodgledanVideoVratiEfekatNaPrethodni").size());
+
+        // The loads fail offline; once back online, a check asks for a video again.
+        mreza(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        mreza(true);
+        a.ProveriDostupnostVidea();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.ProveriDostupnostVidea();
+        assertEquals(4, poslato("DostupanVideo").size());
     }
 
     /** Back in the app: the reward comes half a second after the resume. */

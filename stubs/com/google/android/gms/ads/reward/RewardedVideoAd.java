@@ -1,6 +1,8 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,12 +10,18 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for the AdMob SDK's rewarded video: a load reports a placeholder video as loaded on the
- * main looper, and show() plays it through: opened, started, completed, rewarded, closed.
+ * main looper, or fails with a network error (2) when no network is connected, and show() plays it
+ * through: opened, started, completed, rewarded, closed.
  */
 public class RewardedVideoAd {
 
+    private final Context context;
     private RewardedVideoAdListener listener;
     private boolean loaded = false;
+
+    public RewardedVideoAd(Context context) {
+        this.context = context;
+    }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener rewardedVideoAdListener) {
         listener = rewardedVideoAdListener;
@@ -23,9 +31,12 @@ public class RewardedVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (listener != null) {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                loaded = network != null && network.isConnected();
+                if (listener != null && loaded) {
                     listener.onRewardedVideoAdLoaded();
+                } else if (listener != null) {
+                    listener.onRewardedVideoAdFailedToLoad(2);
                 }
             }
         });
