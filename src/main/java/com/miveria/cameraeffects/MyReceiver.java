@@ -51,7 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
         // The subject is passed on as "notif_clicked", so the opened activity can tell which
         // notification was tapped.
         i2.putExtra("notif_clicked", subject);
-        PendingIntent pi = PendingIntent.getActivity(context, Id, i2, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, Id, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder NB = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)

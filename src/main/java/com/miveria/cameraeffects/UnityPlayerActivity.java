@@ -114,9 +114,10 @@ public class UnityPlayerActivity extends Activity {
 		AlarmManager alarmManager = (AlarmManager) UnityPlayerActivity.this.getSystemService(UnityPlayerActivity.this.ALARM_SERVICE);
 		// The request code is what keeps PendingIntents apart, since extras are ignored when
 		// matching. Each call uses the current id and then increments it, so earlier alarms are
-		// not replaced.
+		// not replaced. A matching one, such as an earlier activity's with the same id, takes this
+		// call's subject.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayerActivity.this, id_notifikacije,
-				notifyIntent, 0); // flag 0
+				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// delay_sec*1000 is int arithmetic, so delay_sec must stay below 2,147,484 (about 24.8
 		// days). Example: 3600 gives 3,600,000 ms.

@@ -83,6 +83,14 @@ public class UnityPlayerActivityTest extends AppTestSupport {
         assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.equals(
                 "Flurry_Event : kliknuta_notif_za_Camera_And_Photo_Filters___Nove_maske")));
 
+        // A new activity numbers from 111 again, so the same id now carries another subject.
+        UnityPlayerActivity b = pokreni();
+        b.Zakazi_notifikaciju("Druga maska", 60);
+        shadowOf((AlarmManager) b.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(nm).getNotification(111).contentIntent.send();
+        assertEquals("Druga maska", shadowOf(app()).getNextStartedActivity().getStringExtra("notif_clicked"));
+
         a.Zakazi_notifikaciju("Druga", 3600);
         a.Otkazi_sve_notifikacije();
         assertTrue(alarmi.getScheduledAlarms().isEmpty());
