@@ -127,6 +127,7 @@ public class ShareActivity extends Activity {
             copyStream(inputStream, fileOutputStream);
 
             fileOutputStream.close();
+            inputStream.close();
 
         } catch (Exception e) {
             Log.i("Unity", e.toString());

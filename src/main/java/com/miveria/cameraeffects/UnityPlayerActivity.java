@@ -1277,13 +1277,12 @@ public class UnityPlayerActivity extends Activity {
 	 * dst is created or truncated before copying.
 	 */
 	public void copy(File src, File dst) throws IOException {
-		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try (FileInputStream inStream = new FileInputStream(src);
+				FileOutputStream outStream = new FileOutputStream(dst)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
 	}
 
 	public void ObrisiShareovanuSliku() {
@@ -1657,6 +1656,7 @@ public class UnityPlayerActivity extends Activity {
 				}
 				procitano += n;
 			}
+			fis.close();
 			x = x + new String(b);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1669,9 +1669,9 @@ public class UnityPlayerActivity extends Activity {
 	public void write(String data, String fileName) {
 		try {
 			// MODE_PRIVATE replaces any existing content of the file.
-			FileOutputStream fout = openFileOutput(fileName, MODE_PRIVATE);
-			fout.write(data.getBytes());
-			fout.close();
+			try (FileOutputStream fout = openFileOutput(fileName, MODE_PRIVATE)) {
+				fout.write(data.getBytes());
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

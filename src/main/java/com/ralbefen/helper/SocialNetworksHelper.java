@@ -137,10 +137,10 @@ public class SocialNetworksHelper {
             // overwrites the same image.jpg.
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream fOut = new FileOutputStream(file);
-            image_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                image_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             image_bitmap.recycle();
             System.gc();
             Log.i("Unity", "CallShareGameDefaultImage");
@@ -172,10 +172,10 @@ public class SocialNetworksHelper {
             File folder = new File(dir);
             folder.mkdirs();
             File file = new File(folder, "image.jpg");
-            FileOutputStream fOut = new FileOutputStream(file);
-            image_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                image_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             image_bitmap.recycle();
             System.gc();
             Log.i("Unity", "CallTweetShareDefaultImage");
