@@ -197,8 +197,8 @@ public class UnityPlayerActivity extends Activity {
 
 	private void ObradiZadnjuSliku(String filePath) throws FileNotFoundException {
 		
-		// Every exception in this method is caught by the outer block, so nothing propagates to
-		// GetZadnjiFajlSrediIPosaljiPoruku.
+		// Every exception in this method is caught by the outer block, which sends Unity an empty
+		// path, so nothing propagates to GetZadnjiFajlSrediIPosaljiPoruku.
 		try {
 			
 			 BitmapFactory.Options options;
@@ -321,7 +321,7 @@ public class UnityPlayerActivity extends Activity {
 	}
 	catch (Exception e) {
 		
-
+		UnityPlayer.UnitySendMessage("Komunikacija", "PutanjaZadnjeSlike", "");
 	}
 		
 
@@ -898,14 +898,14 @@ public class UnityPlayerActivity extends Activity {
 
 			// broadcast da galerije na uredjaju vide novu sliku
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			intent.setData(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-					outputFileName)));
+			intent.setData(Uri.fromFile(wmf));
 			sendBroadcast(intent);
 			
 			
 			Toastuj(getResources().getString(R.string.saved_to_gallery));
 
 		} catch (IOException e) {
+			Toastuj("Error");
 			return;
 		}
 	}
@@ -1085,8 +1085,10 @@ public class UnityPlayerActivity extends Activity {
 		File directory = new File(directoryName);
 		// get all the files from a directory
 		File[] fList = directory.listFiles();
-		// listFiles returns null for an unreadable directory, and iterating it throws.
-		// VratiZadnjiFajlIzKamere catches that.
+		// listFiles returns null for an unreadable directory, which is skipped.
+		if (fList == null) {
+			return;
+		}
 		for (File file : fList) {
 			if (file.isFile()) {
 				String ime = file.getName();
@@ -1267,7 +1269,7 @@ public class UnityPlayerActivity extends Activity {
 			}
 		}
 		catch (Exception e) {
-
+			Toastuj("Error");
 		}
 	}
 
@@ -1290,6 +1292,7 @@ public class UnityPlayerActivity extends Activity {
 		if (obrisiSliku) {
 			obrisiSliku = false;
 			DeleteImage(temp);
+			temp.delete();
 
 		}
 
