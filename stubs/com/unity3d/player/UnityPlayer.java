@@ -30,8 +30,9 @@ public class UnityPlayer extends FrameLayout {
         synchronized (sentMessages) {
             sentMessages.add(new String[]{gameObject, method, message});
         }
-        Log.i("Unity", "UnitySendMessage " + gameObject + "." + method + "(" + message + ")");
-        System.out.println("UnitySendMessage " + gameObject + "." + method + "(" + message + ")");
+        String line = "UnitySendMessage " + gameObject + "." + method + "(" + message + ")";
+        Log.i("Unity", line);
+        System.out.println(line);
     }
 
     public void quit() {

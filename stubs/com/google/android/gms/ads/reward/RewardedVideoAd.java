@@ -33,10 +33,12 @@ public class RewardedVideoAd {
             public void run() {
                 NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 loaded = network != null && network.isConnected();
-                if (listener != null && loaded) {
-                    listener.onRewardedVideoAdLoaded();
-                } else if (listener != null) {
-                    listener.onRewardedVideoAdFailedToLoad(2);
+                if (listener != null) {
+                    if (loaded) {
+                        listener.onRewardedVideoAdLoaded();
+                    } else {
+                        listener.onRewardedVideoAdFailedToLoad(2);
+                    }
                 }
             }
         });
