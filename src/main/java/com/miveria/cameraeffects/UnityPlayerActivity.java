@@ -111,7 +111,7 @@ public class UnityPlayerActivity extends Activity {
 		Intent notifyIntent = new Intent(UnityPlayerActivity.this, MyReceiver.class);
 		notifyIntent.putExtra("subject_key", notif_subject);
 		notifyIntent.putExtra("id", id_notifikacije);
-		AlarmManager alarmManager = (AlarmManager) UnityPlayerActivity.this.getSystemService(UnityPlayerActivity.this.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) UnityPlayerActivity.this.getSystemService(Context.ALARM_SERVICE);
 		// The request code is what keeps PendingIntents apart, since extras are ignored when
 		// matching. Each call uses the current id and then increments it, so earlier alarms are
 		// not replaced. A matching one, such as an earlier activity's with the same id, takes this
@@ -201,8 +201,7 @@ public class UnityPlayerActivity extends Activity {
 		// path, so nothing propagates to GetZadnjiFajlSrediIPosaljiPoruku.
 		try {
 			
-			 BitmapFactory.Options options;
-		        options = new BitmapFactory.Options();
+			 BitmapFactory.Options options = new BitmapFactory.Options();
 		
 		
 		
@@ -333,10 +332,7 @@ public class UnityPlayerActivity extends Activity {
 
 	public void izbrisiNotifikaciju(int id) {
 
-		String ns = Context.NOTIFICATION_SERVICE;
-
-		Context mContext = getApplicationContext();
-		NotificationManager nmgr = (NotificationManager) mContext.getSystemService(ns);
+		NotificationManager nmgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		CancelNotification(id);
 		nmgr.cancel(id);
 
@@ -473,10 +469,7 @@ public class UnityPlayerActivity extends Activity {
 
 			@Override
 			public void run() {
-				Context ct = getApplicationContext();
-				int vreme = Toast.LENGTH_LONG;
-
-				Toast.makeText(ct, tToast, vreme).show();
+				Toast.makeText(getApplicationContext(), tToast, Toast.LENGTH_LONG).show();
 
 			}
 		});
@@ -570,10 +563,9 @@ public class UnityPlayerActivity extends Activity {
 				if (!tekstNotif.equals("")) {
 					Log.i("NOTIFIKACIJA : ", "notif ddd ");
 
-					String notifikac = imaliGaNeki.getExtras().getString("notif_clicked", "");
-					Log.i("NOTIFIKACIJA : ", "notif eee " + notifikac);
+					Log.i("NOTIFIKACIJA : ", "notif eee " + tekstNotif);
 
-					Flurry_Event("kliknuta notif za Camera And Photo Filters: " + notifikac);
+					Flurry_Event("kliknuta notif za Camera And Photo Filters: " + tekstNotif);
 
 				}
 			}
@@ -594,10 +586,9 @@ public class UnityPlayerActivity extends Activity {
 				if (!tekstNotif.equals("")) {
 					Log.i("NOTIFIKACIJA : ", "notif ddd ");
 
-					String notifikac = intent.getExtras().getString("notif_clicked", "");
-					Log.i("NOTIFIKACIJA : ", "notif eee " + notifikac);
+					Log.i("NOTIFIKACIJA : ", "notif eee " + tekstNotif);
 
-					Flurry_Event("kliknuta notif za Camera And Photo Filters : " + notifikac);
+					Flurry_Event("kliknuta notif za Camera And Photo Filters : " + tekstNotif);
 
 				}
 			}
@@ -646,8 +637,7 @@ public class UnityPlayerActivity extends Activity {
 
 		if (nazad == false) {
 			
-			 BitmapFactory.Options options;
-		        options = new BitmapFactory.Options();
+			 BitmapFactory.Options options = new BitmapFactory.Options();
 		
 		
 		
@@ -803,8 +793,7 @@ public class UnityPlayerActivity extends Activity {
 		case UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST:
 			Log.i("PERMISIJE", "******** AS onActivityResult CAMERA *******");
 
-			boolean dozvoljenoGalery = false;
-			dozvoljenoGalery = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
+			boolean dozvoljenoGalery = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
 
 			if (dozvoljenoGalery) {
 				UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaKameru", "camera");
@@ -816,8 +805,7 @@ public class UnityPlayerActivity extends Activity {
 
 			Log.i("PERMISIJE", "******** AS onActivityResult EXTERNAL *******");
 
-			boolean dozvoljenoGalery2 = false;
-			dozvoljenoGalery2 = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
+			boolean dozvoljenoGalery2 = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
 
 			if (dozvoljenoGalery2) {
 				UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaGaleriju", "writeExternal");
@@ -867,11 +855,8 @@ public class UnityPlayerActivity extends Activity {
 		}
 		File nasa_slika = new File(putanja);
 		String konacnaSlika_ime = nasa_slika.getName();
-		File myNewWMFolder = null;
-		File dcim = null;
-
-		dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		myNewWMFolder = new File(dcim, folderName);
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File myNewWMFolder = new File(dcim, folderName);
 		if (!myNewWMFolder.exists()) {
 			myNewWMFolder.mkdirs();
 		}
@@ -1122,12 +1107,10 @@ public class UnityPlayerActivity extends Activity {
 			listimagesFirstLevel(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 					.getAbsolutePath(), allfiles);
 
-			ArrayList<File> allfiles2 = new ArrayList<File>();
-
-			allfiles2 = OrderFilesByDateModified(allfiles);
+			ArrayList<File> allfiles2 = OrderFilesByDateModified(allfiles);
 
 			if (!allfiles2.isEmpty()) {
-				putanjaZadnjeSLike = (allfiles2.get(0)).getAbsolutePath();
+				putanjaZadnjeSLike = allfiles2.get(0).getAbsolutePath();
 			}
 
 		} catch (Exception e) {
@@ -1157,7 +1140,7 @@ public class UnityPlayerActivity extends Activity {
 	}
 	
 	// sortira od najnovijeg ka najstarijem
-	class Pair implements Comparable {
+	class Pair implements Comparable<Pair> {
 		public long t;
 		public File f;
 
@@ -1166,8 +1149,8 @@ public class UnityPlayerActivity extends Activity {
 			t = file.lastModified();
 		}
 
-		public int compareTo(Object o) {
-			long u = ((Pair) o).t;
+		public int compareTo(Pair o) {
+			long u = o.t;
 			// Sorts newest first. Example: t = 200 against u = 100 returns -1, so the file
 			// modified at 200 comes first. Arrays.sort on objects is stable, so equal times keep
 			// their listing order.
@@ -1207,10 +1190,8 @@ public class UnityPlayerActivity extends Activity {
 			else
 			{
 			
-				final Bitmap slika2;
-				slika2 = BitmapFactory.decodeFile(putanjaSlike);
+				final Bitmap slika2 = BitmapFactory.decodeFile(putanjaSlike);
 
-				FileOutputStream outputStream = null;
 				// The copy is written under the app's files dir so FileProvider can hand out a
 				// content URI. The authority string below has to match the provider declared in
 				// the manifest.
@@ -1219,7 +1200,7 @@ public class UnityPlayerActivity extends Activity {
 				File dir = new File(file_path);
 				dir.mkdirs();
 				File file = new File(dir, "imageShare.jpg");
-				outputStream = new FileOutputStream(file);
+				FileOutputStream outputStream = new FileOutputStream(file);
 				slika2.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.flush();
 				outputStream.close();
@@ -1338,11 +1319,11 @@ public class UnityPlayerActivity extends Activity {
 		insta_dijalog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 
-		insta_dijalog_predef_text = (EditText) insta_dijalog.findViewById(R.id.insta_dialog_edit_text);
+		insta_dijalog_predef_text = insta_dijalog.findViewById(R.id.insta_dialog_edit_text);
 		insta_dijalog_predef_text.setText(getResources().getString(R.string.made_with_insta));
 
 		
-		RelativeLayout dugme_share = (RelativeLayout) insta_dijalog
+		RelativeLayout dugme_share = insta_dijalog
 				.findViewById(R.id.insta_dialog_button);
 
 		dugme_share.setOnClickListener(new View.OnClickListener() {
@@ -1366,7 +1347,7 @@ public class UnityPlayerActivity extends Activity {
 			}
 		});
 
-		LinearLayout kliknuto1 = (LinearLayout) insta_dijalog
+		LinearLayout kliknuto1 = insta_dijalog
 				.findViewById(R.id.insta_dialog_content_warpper);
 		// This empty listener consumes taps on the content, so they do not reach the outer layout,
 		// whose click hides the dialog.
@@ -1378,7 +1359,7 @@ public class UnityPlayerActivity extends Activity {
 			}
 		});
 
-		RelativeLayout kliknuto2 = (RelativeLayout) insta_dijalog
+		RelativeLayout kliknuto2 = insta_dijalog
 				.findViewById(R.id.instagram_share_dialog);
 		kliknuto2.setOnClickListener(new View.OnClickListener() {
 
@@ -1408,7 +1389,6 @@ public class UnityPlayerActivity extends Activity {
 		
 		case UserPermisionsHelper.sPERMISSIONS_CAMERA_REQUEST_CONST:
 
-			dozvoljeno = false;
 			// This re-reads the actual permission state instead of trusting grantResults.
 			dozvoljeno = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
 
@@ -1420,7 +1400,6 @@ public class UnityPlayerActivity extends Activity {
 
 		case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST:
 
-			dozvoljeno  = false;
 			dozvoljeno = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
 			if (dozvoljeno) {
 				UnityPlayer.UnitySendMessage("Komunikacija", "ProsoPermisijuZaGaleriju", "writeExternal");
