@@ -211,28 +211,28 @@ public class UnityPlayerActivity extends Activity {
 	     options.inSampleSize = 2; // originalna slika je suvise velika
 		Bitmap originalna = BitmapFactory.decodeFile(filePath, options);
 
-		int orijentacija4s = 0;
+		int orijentacija = 0;
 
 		ExifInterface eii;
 		try {
 			eii = new ExifInterface(filePath);
 
-			orijentacija4s = eii.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			orijentacija = eii.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			// ovo je za Orijentaciju
 
-			if (orijentacija4s == ExifInterface.ORIENTATION_ROTATE_90) {
+			if (orijentacija == ExifInterface.ORIENTATION_ROTATE_90) {
 				// Only the three pure rotations are mapped. Flipped, transposed or missing
 				// orientations fall to 0, so the image is not rotated.
-				orijentacija4s = 90;
-			} else if (orijentacija4s == ExifInterface.ORIENTATION_ROTATE_180) // rotate 180°
+				orijentacija = 90;
+			} else if (orijentacija == ExifInterface.ORIENTATION_ROTATE_180) // rotate 180°
 			{
-				orijentacija4s = 180;
-			} else if (orijentacija4s == ExifInterface.ORIENTATION_ROTATE_270) // rotate 270°
+				orijentacija = 180;
+			} else if (orijentacija == ExifInterface.ORIENTATION_ROTATE_270) // rotate 270°
 			{
-				orijentacija4s = 270;
+				orijentacija = 270;
 			} else {
-				orijentacija4s = 0;
+				orijentacija = 0;
 			}
 
 		} catch (IOException e) {
@@ -242,7 +242,7 @@ public class UnityPlayerActivity extends Activity {
 		int sirina = originalna.getWidth();
 		int visina = originalna.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.setRotate(orijentacija4s); // rotiras za prosledjeni ugao
+		matrix.setRotate(orijentacija); // rotiras za prosledjeni ugao
 		// With a zero angle and an immutable source, createBitmap can return the same object as
 		// originalna. That is why recycling waits until after compress.
 		Bitmap okrenutaPrava = Bitmap.createBitmap(originalna, 0, 0, sirina, visina, matrix, true); // pravi sliku
@@ -259,7 +259,7 @@ public class UnityPlayerActivity extends Activity {
 				// sirina and visina are measured before rotation, so a 90 or 270 turn swaps the
 				// output axes. Example: a 2000x1500 decode turned 90° becomes 1500x2000, koef =
 				// 1500*256/2000 = 192, and the thumbnail is 192x256.
-				if (orijentacija4s == 90 || orijentacija4s == 270) {
+				if (orijentacija == 90 || orijentacija == 270) {
 					float koef = (float) (visina * 256) / sirina;
 					thumbnail = Bitmap.createScaledBitmap(okrenutaPrava, (int) koef, 256, false);
 				} else {
@@ -271,7 +271,7 @@ public class UnityPlayerActivity extends Activity {
 				}
 			} else {
 
-				if (orijentacija4s == 90 || orijentacija4s == 270) {
+				if (orijentacija == 90 || orijentacija == 270) {
 					float koef = (float) (sirina * 256) / visina;
 					thumbnail = Bitmap.createScaledBitmap(okrenutaPrava, 256, (int) koef, false);
 				} else {
@@ -644,30 +644,30 @@ public class UnityPlayerActivity extends Activity {
 		options.inPurgeable = true;
 	     options.inSampleSize = 2; // originalna slika je suvise velika
 			slikaaa = BitmapFactory.decodeFile(filePath, options);
-			int orijentacija4s = 0;
+			int orijentacija = 0;
 			ExifInterface eii;
 			try {
 				eii = new ExifInterface(filePath);
 
-				orijentacija4s = eii.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+				orijentacija = eii.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			    
 				// ovo je za Orijentaciju
 
-				if (orijentacija4s == ExifInterface.ORIENTATION_ROTATE_90)
+				if (orijentacija == ExifInterface.ORIENTATION_ROTATE_90)
 				{
-					orijentacija4s = 90;
+					orijentacija = 90;
 				}
-				else if (orijentacija4s == ExifInterface.ORIENTATION_ROTATE_180) // rotate 180°
+				else if (orijentacija == ExifInterface.ORIENTATION_ROTATE_180) // rotate 180°
 				{
-					orijentacija4s = 180;
+					orijentacija = 180;
 				}
-				else if (orijentacija4s == ExifInterface.ORIENTATION_ROTATE_270) // rotate 270°
+				else if (orijentacija == ExifInterface.ORIENTATION_ROTATE_270) // rotate 270°
 				{
-					orijentacija4s = 270;
+					orijentacija = 270;
 				}
 				else
 				{
-					orijentacija4s = 0;
+					orijentacija = 0;
 				}
 
 			} 
@@ -680,7 +680,7 @@ public class UnityPlayerActivity extends Activity {
 			int sirina = slikaaa.getWidth();
 			int visina = slikaaa.getHeight();
 			Matrix matrix = new Matrix();
-			matrix.setRotate(orijentacija4s); // rotiras za prosledjeni ugao
+			matrix.setRotate(orijentacija); // rotiras za prosledjeni ugao
 			Bitmap okrenutaPrava = Bitmap.createBitmap(slikaaa, 0, 0, sirina, visina, matrix, true); // pravi sliku
 																										// okrenutu
 																										// za ugao
@@ -703,7 +703,7 @@ public class UnityPlayerActivity extends Activity {
 				// is 2048x1365. After inSampleSize 2, sources up to 4096 on each side skip
 				// scaling.
 				if (sirina >= visina) {
-					if (orijentacija4s == 90 || orijentacija4s == 270) {
+					if (orijentacija == 90 || orijentacija == 270) {
 						float koef = (float) (visina * ograniceZaSkaliranje) / sirina;
 						Log.i("Unity", "koef 1 : " + koef);
 						slika = Bitmap.createScaledBitmap(okrenutaPrava, (int) koef,
@@ -719,7 +719,7 @@ public class UnityPlayerActivity extends Activity {
 
 					// A portrait source turned 90° or 270° becomes landscape, so 2048 goes on the
 					// new width.
-					if (orijentacija4s == 90 || orijentacija4s == 270) {
+					if (orijentacija == 90 || orijentacija == 270) {
 						float koef = (float) (sirina * ograniceZaSkaliranje) / visina;
 						Log.i("Unity", "koef 3 : " + koef);
 
@@ -927,7 +927,7 @@ public class UnityPlayerActivity extends Activity {
 		
 	}
 	
-	void PozoviAdmob(final String placement, final int FacenookAdsReklamaReadyCounter)
+	void PozoviAdmob(final String placement, final int FacebookAdsReklamaReadyCounter)
 	{
 	}
 	
@@ -973,8 +973,8 @@ public class UnityPlayerActivity extends Activity {
 		
 		Log.i("PERMISIJE", "******** AS TraziPermisijuZaGaleriju *******");
 		
-		boolean permCamera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
-		if(!permCamera)
+		boolean permExternalStorage = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
+		if(!permExternalStorage)
 		{
 			userPermisionsHelper.PozoviPermisijuExternalStorage("nebitno");
 		}
@@ -1158,7 +1158,7 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 
-	public void Share_uj_sliku(String putanjaSlike, String jeLRunOnTHereDoList) {
+	public void Share_uj_sliku(String putanjaSlike, String paketZaShare) {
 		
 
 		try {
@@ -1167,10 +1167,10 @@ public class UnityPlayerActivity extends Activity {
 			// Instagram is matched before the online check, so its caption dialog opens even
 			// offline. The dialog then calls back with the marker "com.instagram.android1", which
 			// skips this branch and shares for real.
-			if(!isOnline() || jeLRunOnTHereDoList.equals("com.instagram.android"))
+			if(!isOnline() || paketZaShare.equals("com.instagram.android"))
 			{
 				// pozvati dijalog
-						if(jeLRunOnTHereDoList.equals("com.instagram.android"))
+						if(paketZaShare.equals("com.instagram.android"))
 			{
 				
 				this.runOnUiThread(new Runnable()  {
@@ -1226,26 +1226,26 @@ public class UnityPlayerActivity extends Activity {
 				achIntent.putExtra(Intent.EXTRA_STREAM, fileUri); 
 	
 	
-				if (jeLRunOnTHereDoList.equals("com.twitter.android")) {
+				if (paketZaShare.equals("com.twitter.android")) {
 					achIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.made_with_twitter));
 				}
-				else if (!jeLRunOnTHereDoList.equals("com.instagram.android1")) {
+				else if (!paketZaShare.equals("com.instagram.android1")) {
 					achIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.made_with_normal));
 				}
 	
 				// The marker is mapped back to the real Instagram package. "default_share" leaves
 				// the package unset so any matching app can take the intent; every other value is
 				// used directly as the target package.
-				if (jeLRunOnTHereDoList.equals("com.instagram.android1")) {
+				if (paketZaShare.equals("com.instagram.android1")) {
 					achIntent.setPackage("com.instagram.android");
 				}
-				else if (!jeLRunOnTHereDoList.equals("default_share")) {
-					achIntent.setPackage(jeLRunOnTHereDoList);
+				else if (!paketZaShare.equals("default_share")) {
+					achIntent.setPackage(paketZaShare);
 				}
 				startActivity(achIntent);
 	
 				Log.i("Unity", "Share slike putanja do slike : " + putanjaSlike + " uz pomoc s paketom : "
-						+ jeLRunOnTHereDoList);
+						+ paketZaShare);
 
 			}
 		}
