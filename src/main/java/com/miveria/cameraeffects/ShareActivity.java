@@ -44,7 +44,7 @@ public class ShareActivity extends Activity {
         // Every shared image overwrites the same temp.JPEG at the root of external storage. The
         // method returns null if that root cannot be created; the caller then fails inside its
         // catch and returns "".
-        File storageDir = new File(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()));
+        File storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
         if (!storageDir.exists()) {
             if (!storageDir.mkdirs())
@@ -178,7 +178,7 @@ public class ShareActivity extends Activity {
                         // readable in this process when the next activity starts.
                         sp.edit().putString("putanja_iz_defaultnog_share_a", putanja).apply();
                         sp.edit().putBoolean("birao_iz_defaultnog_share_a", true).apply();
-                        Log.i("Unity", getRealPathFromURI(this, uri));
+                        Log.i("Unity", putanja);
                         Intent intentOtvori = new Intent(this, UnityPlayerActivity.class);
 
                         startActivity(intentOtvori);
