@@ -231,7 +231,7 @@ public class ShareScreenHelper {
         for (int i = 0; i < StaticMembers.listOfOptionalpackagesForSecondRow.length; i++) {
 
             // Za kinesku listu preskoci wechat, on se dodaje posebno ispod
-            if(countryforShareOptions.equals(StaticMembers.COUNTRY_FOR_SHARE_SCREEN_CHINA) && StaticMembers.listOfOptionalpackagesForSecondRow[i].equals("com.tencent.mm")) {
+            if(countryforShareOptions.equals(StaticMembers.COUNTRY_FOR_SHARE_SCREEN_CHINA) && StaticMembers.listOfOptionalpackagesForSecondRow[i].equals(StaticMembers.wechatPackage)) {
                 // Skipped here so WeChat is not listed twice, since it may be inserted at the
                 // front below.
                 continue;
@@ -263,23 +263,23 @@ public class ShareScreenHelper {
 
             // Dodaj wechat ako je instaliran i nije vec u prvom redu
             if(wechatInstaled && !wechatUsedInMainShareOptions) {
-                allInstaledApps.add(0, "com.tencent.mm");
+                allInstaledApps.add(0, StaticMembers.wechatPackage);
             }
 
             // Dodaj weibo ako je instaliran i nije vec u prvom redu
             if(sinaweiboInstaled && !sinaweiboUsedInMainShareOptions) {
-                allInstaledApps.add(0, "com.sina.weibo");
+                allInstaledApps.add(0, StaticMembers.sinaweiboPackage);
             }
         } else if (countryforShareOptions.equals(StaticMembers.COUNTRY_FOR_SHARE_SCREEN_RUSSIA)){
             // Stavi na pocetak liste vk i ok
             if(vkInstaled && !vkUsedInMainShareOptions) {
                 // Same front-insert rule: ru.ok.android ends up before com.vkontakte.android.
-                allInstaledApps.add(0, "com.vkontakte.android");
+                allInstaledApps.add(0, StaticMembers.vkPackage);
             }
 
             // Dodaj odnoklassniki ako je instaliran i nije vec u prvom redu
             if(odnoKlassnikiInstaled && !odnoKlassnikiUsedInMainShareOptions) {
-                allInstaledApps.add(0, "ru.ok.android");
+                allInstaledApps.add(0, StaticMembers.odnoklasnikiPackage);
             }
         }
 

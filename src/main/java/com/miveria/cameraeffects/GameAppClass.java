@@ -46,7 +46,7 @@ public class GameAppClass extends Application {
         // Only the first instance is recorded; later calls leave the stored reference unchanged.
         if (UnityPlayerActivity.instancaGameAppClass == null) {
             UnityPlayerActivity.instancaGameAppClass = this;
-            android.util.Log.i("FLURRY_LOG_TAG", " ----> GameAppClass onCreate() called: ");
+            Log.i("FLURRY_LOG_TAG", " ----> GameAppClass onCreate() called: ");
         }
 
         new FlurryAgent.Builder()

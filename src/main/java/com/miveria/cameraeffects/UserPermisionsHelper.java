@@ -108,7 +108,7 @@ public class UserPermisionsHelper {
         if (permissionType == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
             currentPermissionString = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         } else if (permissionType == sPERMISSIONS_CAMERA_REQUEST_CONST) {
-            currentPermissionString = android.Manifest.permission.CAMERA;
+            currentPermissionString = Manifest.permission.CAMERA;
         }
 
         if (currentPermissionString.equals(userPermissionNotFound))

@@ -56,9 +56,9 @@ public class SocialNetworksHelper {
     /**
      * Cancels any pending unlock first, so at most one reward is waiting.
      */
-    private void SqueduleUnlock(final TypeOfReward finalTypeOfReward){
+    private void ScheduleUnlock(final TypeOfReward finalTypeOfReward){
 
-        UnsqueduleUnlock();
+        UnscheduleUnlock();
 
         rewardRunnable = new Runnable() {
             @Override
@@ -78,7 +78,7 @@ public class SocialNetworksHelper {
         rewardHandler.postDelayed(rewardRunnable , 500);
     }
 
-    private void UnsqueduleUnlock()
+    private void UnscheduleUnlock()
     {
         if(rewardHandler != null && rewardRunnable != null)
         {
@@ -97,7 +97,7 @@ public class SocialNetworksHelper {
         callBackInterface = mycallback;
     }
 
-    private String generateTextFotShare(String text)
+    private String generateTextForShare(String text)
     {
 
         // 140 is only the initial capacity. Longer text makes the builder grow.
@@ -106,8 +106,7 @@ public class SocialNetworksHelper {
                 .append(" ")
                 .append("http://app.example/share");
 
-        String share_text = sb.toString();
-        return share_text;
+        return sb.toString();
     }
 
     public void CallFollowVK()
@@ -153,7 +152,7 @@ public class SocialNetworksHelper {
 
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, generateTextFotShare(targetUrlString));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, generateTextForShare(targetUrlString));
             appMainActivity.startActivity(shareIntent);
         } catch (Exception ex) {
         }
@@ -186,7 +185,7 @@ public class SocialNetworksHelper {
 
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, generateTextFotShare(targetUrlString));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, generateTextForShare(targetUrlString));
             // Limits the share to one package. If that package is missing, startActivity throws,
             // the catch swallows it, and the reward still waits for the next resume.
             shareIntent.setPackage("com.twitter.android");
@@ -202,7 +201,7 @@ public class SocialNetworksHelper {
         // stops later resumes from repeating it.
         if(currentTypeOfReward != TypeOfReward.None)
         {
-            SqueduleUnlock(currentTypeOfReward);
+            ScheduleUnlock(currentTypeOfReward);
         }
 
         ResetTempVariable();
