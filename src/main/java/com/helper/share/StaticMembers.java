@@ -35,7 +35,7 @@ public class StaticMembers {
     public static final String[] listOfOptionalpackagesForSecondRow = {
             "com.whatsapp",
             "com.facebook.orca",
-            "com.tencent.mm",
+            wechatPackage,
             "com.snapchat.android",
             "org.telegram.messenger",
             "com.viber.voip",
